@@ -1,0 +1,13 @@
+package com.dralavan.homf.utils;
+
+/**
+ * Outcome callbacks given to showRewardedVideo.
+ */
+public interface IRewardedVideoRunnable {
+
+    void onAdNotLoaded();
+
+    void onRewarded();
+
+    void onClosed();
+}
