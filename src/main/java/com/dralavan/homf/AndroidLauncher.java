@@ -214,12 +214,12 @@ public class AndroidLauncher extends AndroidApplication implements
 
 	@Override
 	public void onSignInFailed() {
-		Gdx.app.log("GPGS: ", "LOG IN!!!");
+		Gdx.app.log("GPGS: ", "LOG FAILED!!!");
 	}
 
 	@Override
 	public void onSignInSucceeded() {
-		Gdx.app.log("GPGS: ", "LOG FAILED!!!");
+		Gdx.app.log("GPGS: ", "LOG IN!!!");
 
 	}
 

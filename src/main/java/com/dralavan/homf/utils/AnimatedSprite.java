@@ -105,7 +105,7 @@ public class AnimatedSprite extends Actor {
         super.rotationChanged();
     }
 
-    public Animation getAnimation() {
+    public Animation<TextureRegion> getAnimation() {
         return animation;
     }
 

@@ -1,0 +1,36 @@
+package com.dralavan.homf.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An in-app purchase as the billing service reports it: its JSON and signature.
+ */
+public class Purchase {
+
+    private final String sku;
+    private final String token;
+    private final String originalJson;
+    private final String signature;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        JSONObject json = new JSONObject(jsonPurchaseInfo);
+        this.sku = json.optString("productId");
+        this.token = json.optString("purchaseToken");
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase: " + originalJson;
+    }
+}

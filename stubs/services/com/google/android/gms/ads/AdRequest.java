@@ -1,0 +1,15 @@
+// Stand-in for AdMob's AdRequest: a request for one ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
