@@ -230,6 +230,7 @@ public class IabHelper {
         }
         OnIabPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
+        flagEndAsync();
 
         IabResult result;
         Purchase purchase = null;
@@ -260,7 +261,6 @@ public class IabHelper {
             }
         }
         listener.onIabPurchaseFinished(result, purchase);
-        flagEndAsync();
         return true;
     }
 
