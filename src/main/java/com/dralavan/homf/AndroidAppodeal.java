@@ -190,7 +190,7 @@ public class AndroidAppodeal extends AndroidLauncher {
      */
     @Override
     public void showInterstitial(final Runnable runnable) {
-        // When ads are disabled, nothing happens and the runnable is not run.
+        // When ads are disabled, the runnable is run right away.
         if (isAdsEnabled()) {
             if (GdxAppodeal.isLoaded(2)) {
                 // Set before show so the close or fail callbacks can find it.
@@ -205,6 +205,8 @@ public class AndroidAppodeal extends AndroidLauncher {
                 if (runnable != null)
                     runnable.run();
             }
+        } else if (runnable != null) {
+            runnable.run();
         }
     }
 
