@@ -135,8 +135,6 @@ public class LevelSelectScreen extends HudScreen {
             public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 float factor = getViewport().getWorldWidth() / getViewport().getScreenWidth();
                 scrollLogic.onTouchUp((int) (screenX * factor), (int) (screenY * factor));
-                // Clears the ignore flag that the arrow buttons set, after this release has been
-                // passed on.
                 scrollLogic.setIgnoreTouchUp(false);
                 return super.touchUp(screenX, screenY, pointer, button);
             }
@@ -224,9 +222,6 @@ public class LevelSelectScreen extends HudScreen {
             public void clicked(InputEvent event, float x, float y) {
 
                 PandaGame.getInstance().playClickSound();
-                // The scroll logic ignores touch-up here, so this tap is not also handled as the
-                // end of a drag.
-                scrollLogic.setIgnoreTouchUp(true);
                 // At index 0 the left arrow is hidden by onUpdateArrows, so it does not normally
                 // step below the first anchor.
                 scrollLogic.goToAnchorPoint(scrollLogic.getIndexTargetAnchor() - 1);
@@ -245,7 +240,6 @@ public class LevelSelectScreen extends HudScreen {
             public void clicked(InputEvent event, float x, float y) {
 
                 PandaGame.getInstance().playClickSound();
-                scrollLogic.setIgnoreTouchUp(true);
                 scrollLogic.goToAnchorPoint(scrollLogic.getIndexTargetAnchor() + 1);
                 super.clicked(event, x, y);
             }

@@ -158,7 +158,7 @@ public class MenuScreen extends HudScreen {
                 }
                 else{
                     SoundManager.setSoundEnabled(true);
-                    SoundManager.playMusic("main_menu");
+                    SoundManager.playMusic("main_menu", true);
                 }
             }
         });
