@@ -1,3 +1,4 @@
+// Stand-in for the phone: launches the game under Robolectric, draws its frames and plays the player's touches.
 package com.dralavan.homf.device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the renderer: a Robolectric shadow of GLES20 on which libGDX's shaders compile.
 package com.dralavan.homf.device;
 
 import android.opengl.GLES20;

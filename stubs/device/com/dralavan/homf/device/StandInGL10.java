@@ -1,3 +1,4 @@
+// Stand-in for the renderer: the GL10 that GLSurfaceView would hand to libGDX.
 package com.dralavan.homf.device;
 
 import java.lang.reflect.Proxy;

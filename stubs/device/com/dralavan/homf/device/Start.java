@@ -1,3 +1,4 @@
+// The start command's main: runs the game on the stand-in phone, commands from standard input.
 package com.dralavan.homf.device;
 
 import com.dralavan.homf.AndroidLauncher;
