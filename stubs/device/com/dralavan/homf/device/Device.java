@@ -79,8 +79,9 @@ public final class Device {
     /** Starts the activity as Android does, with the given billing service behind the Play Store's bind intent. */
     public static Device launch(Class<? extends AndroidLauncher> activityClass, IBinder playStore) {
         resetStatics();
-        // Robolectric's MediaPlayer refuses a data source it has no MediaInfo for: every file lasts 1 s here.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Robolectric's MediaPlayer refuses a data source it has no MediaInfo for: every file lasts an hour here,
+        // since each loop of a looping player doubles its pending playback events.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
             new ComponentName("com.android.vending", "InAppBillingService"), playStore);
