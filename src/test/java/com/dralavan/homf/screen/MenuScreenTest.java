@@ -30,9 +30,9 @@ public class MenuScreenTest {
         device.tap(56, 61); // sound off
         assertFalse(LogicHelper.getInstance().isEvent("soundenabled", true));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        device.tap(56, 61).waitSeconds(2); // on again: the menu music plays on (a stand-in track lasts 1 s)
+        device.tap(56, 61); // on again: the menu music plays, looping
         assertTrue(LogicHelper.getInstance().isEvent("soundenabled"));
-        assertTrue(players.get(1).isPlaying());
+        assertTrue(players.get(1).isPlaying() && players.get(1).isLooping());
 
         assertTrue(device.tap(1220, 669).screen() instanceof CreditsScreen);
         assertTrue(device.tap(73, 66).screen() instanceof MenuScreen);
