@@ -12,10 +12,11 @@ public final class GdxAppodeal {
 
     private static final String TAG = "Appodeal";
 
+    // Appodeal's ad types: the banner (4) is cached, the banner at the bottom (8) shown and hidden; rewarded and
+    // non-skippable video share 128.
     private static final int INTERSTITIAL = 1;
     private static final int SKIPPABLE_VIDEO = 2;
-    private static final int NON_SKIPPABLE_VIDEO = 4;
-    private static final int BANNER = 8;
+    private static final int BANNER_BOTTOM = 8;
     private static final int REWARDED_VIDEO = 128;
 
     private static int cached;
@@ -75,7 +76,7 @@ public final class GdxAppodeal {
     }
 
     public static void show(int adType) {
-        if (adType == BANNER) {
+        if (adType == BANNER_BOTTOM) {
             if (!bannerVisible) {
                 bannerVisible = true;
                 Log.i(TAG, "banner shown");
@@ -98,24 +99,21 @@ public final class GdxAppodeal {
                 skippableVideoCallback.onSkippableVideoFinished();
                 skippableVideoCallback.onSkippableVideoClosed();
                 break;
-            case NON_SKIPPABLE_VIDEO:
-                Log.i(TAG, "non-skippable video shown to its end");
-                nonSkippableVideoCallback.onNonSkippableVideoShown();
-                nonSkippableVideoCallback.onNonSkippableVideoFinished();
-                nonSkippableVideoCallback.onNonSkippableVideoClosed();
-                break;
             case REWARDED_VIDEO:
                 Log.i(TAG, "rewarded video shown to its end");
                 rewardedVideoCallback.onRewardedVideoShown();
+                nonSkippableVideoCallback.onNonSkippableVideoShown();
                 rewardedVideoCallback.onRewardedVideoFinished(1, "reward");
+                nonSkippableVideoCallback.onNonSkippableVideoFinished();
                 rewardedVideoCallback.onRewardedVideoClosed();
+                nonSkippableVideoCallback.onNonSkippableVideoClosed();
                 break;
         }
         cached |= adType;
     }
 
     public static void hide(int adType) {
-        if (adType == BANNER && bannerVisible) {
+        if (adType == BANNER_BOTTOM && bannerVisible) {
             bannerVisible = false;
             Log.i(TAG, "banner hidden");
         }

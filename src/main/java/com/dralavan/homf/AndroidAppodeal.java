@@ -216,10 +216,10 @@ public class AndroidAppodeal extends AndroidLauncher {
             rewardedVideoRunnable = runnable;
 
             GdxAppodeal.show(128);
-        } else if (GdxAppodeal.isLoaded(4)) {
+        } else if (GdxAppodeal.isLoaded(128)) {
             nonSkippableRunnable = runnable;
 
-            GdxAppodeal.show(4);
+            GdxAppodeal.show(128);
 
         } else {
             // With no video loaded, a dialog is shown and the runnable is neither stored nor

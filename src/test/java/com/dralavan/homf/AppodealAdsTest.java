@@ -100,18 +100,17 @@ public class AppodealAdsTest {
         cached.setAccessible(true);
         int loaded = cached.getInt(null);
         try {
-            cached.setInt(null, 1 | 4); // no skippable video, no rewarded video
+            cached.setInt(null, 1 | 4); // an interstitial and the banner, no video
             d.activity.showInterstitial(() -> calls.add("went on"));
             d.activity.showRewardedVideo(reward);
             cached.setInt(null, 0);
             d.activity.showInterstitial(() -> calls.add("went on"));
-            d.activity.showRewardedVideo(reward);
         } finally {
             cached.setInt(null, loaded);
         }
-        assertEquals(Arrays.asList("went on", "rewarded", "went on"), calls);
+        assertEquals(Arrays.asList("went on", "went on"), calls);
         assertTrue(d.frame().shown.containsAll(Arrays.asList("log I/Appodeal: interstitial shown and closed",
-                "log I/Appodeal: non-skippable video shown to its end", "dialog: There isn't rewarded video on server at this moment. [Ok]")));
+                "dialog: There isn't rewarded video on server at this moment. [Ok]")));
     }
 
     @Test

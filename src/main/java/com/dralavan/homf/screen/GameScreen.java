@@ -68,7 +68,7 @@ public class GameScreen extends HudScreen {
             hudGroup.getFinishLevelGroup().onUpdateCoinsAmount(0, hudGroup.getCoinsHUDGroup().getAmountCoins());
             AchievementsHelper.getInstance().checkCollectAllCoins(hudGroup.getCoinsHUDGroup().getAmountCoins(), gameGroup.getLevel().getCoinsAmount());
             AchievementsHelper.getInstance().checkCompleteLevels();
-            if (levelRestartCount == 0) AchievementsHelper.getInstance().checkCompleteLevelNeverDie();
+            if (levelRestartCount == -1) AchievementsHelper.getInstance().checkCompleteLevelNeverDie();
             AchievementsHelper.getInstance().checkCompleteFirstLevel(indexWorld, indexLevel);
             super.onFinishLevel();
         }

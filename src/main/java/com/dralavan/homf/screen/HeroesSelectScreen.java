@@ -348,7 +348,7 @@ public class HeroesSelectScreen extends HudScreen {
                     public void onRewarded() {
                         LogicHelper.getInstance().setCoinsAmount(LogicHelper.getInstance().getCoinsAmount() + 50);
                         updateCoins();
-                        AchievementsHelper.getInstance().incrementCoinsAndCheckAch(20);
+                        AchievementsHelper.getInstance().incrementCoinsAndCheckAch(50);
                     }
 
                     @Override

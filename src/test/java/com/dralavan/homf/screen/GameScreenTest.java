@@ -20,6 +20,7 @@ import com.dralavan.homf.logic.UserData;
 import com.dralavan.homf.screen.group.GameGroup;
 import com.dralavan.homf.screen.group.HudGroup;
 import com.dralavan.homf.screen.group.LogicPauseGroup;
+import com.dralavan.homf.utils.AchievementsHelper;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -144,6 +145,8 @@ public class GameScreenTest {
         GameScreen s = open(d, 1, 1);
         HudGroup hud = s.getHudGroup();
         play(d).waitSeconds(3.1f);
+        String neverDie = "log I/ACH: unlock achievement = " + AchievementsHelper.ACH_NEVER_DIE;
+        assertEquals(1, count(d, neverDie)); // a clean first try
         d.tap(978, 480).waitSeconds(1.2f).tap(978, 480); // watch ads twice
         assertEquals(6, LogicHelper.getInstance().getCoinsAmount());
         d.tap(324, 456).waitSeconds(0.8f); // restart
@@ -153,6 +156,7 @@ public class GameScreenTest {
         assertEquals(2, GameScreen.getLevelIndex());
         assertEquals(4.16f, s.getGameGroup().getLevel().getPlayer().getBody().getPosition().x, 0);
         assertEquals(9, LogicHelper.getInstance().getCoinsAmount());
+        assertEquals(1, count(d, neverDie)); // not again after the restart
 
         open(d, 1, 30);
         play(d).waitSeconds(9.8f).tap(658, 454).waitSeconds(0.6f);

@@ -26,6 +26,7 @@ public class HeroesSelectScreenTest {
 
         device.tap(277, 55).tap(277, 55).tap(277, 55); // three ads
         assertEquals(150, logic.getCoinsAmount());
+        assertEquals(150, logic.getInteger("ach_collect_coins"));
         assertEquals("150", ((Label) screen.getHudStage().getActors().get(6)).getText().toString()); // the coins label
         device.tap(640, 376).press("Yes");
         assertTrue(device.shown.contains("dialog: Open new hero for 150 coins? [Yes] [No]"));
