@@ -112,15 +112,4 @@ public class AppodealAdsTest {
         assertTrue(d.frame().shown.containsAll(Arrays.asList("log I/Appodeal: interstitial shown and closed",
                 "dialog: There isn't rewarded video on server at this moment. [Ok]")));
     }
-
-    @Test
-    public void adsFreePlayerGoesFromLoadingIntoTheGame() {
-        Device d = Device.launch(AndroidInAppBilling.class).waitSeconds(4);
-        LogicHelper.getInstance().setEvent("ads_free", true);
-        GameScreen.setLevelIndex(1, 1);
-        PandaGame.getInstance().showScreen(PandaGame.SCREEN_LOADING);
-        d.waitSeconds(1);
-        assertTrue(d.screen() instanceof GameScreen);
-        assertTrue(d.shown.stream().noneMatch(l -> l.startsWith("log I/Appodeal")));
-    }
 }

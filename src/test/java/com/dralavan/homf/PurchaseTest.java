@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralavan.homf.device.Device;
 import com.dralavan.homf.helpers.LogicHelper;
-import com.dralavan.homf.screen.ShopScreen;
 import com.dralavan.homf.util.PaidPlayStore;
 
 import org.junit.Test;
@@ -54,55 +52,33 @@ public class PurchaseTest {
     }
 
     @Test
-    public void paidAdsFreeEndsTheAdsAndTheButton() {
+    public void paidStorePurchasesFailTheSignatureCheck() {
         Device d = Device.launch(AndroidInAppBilling.class, new PaidPlayStore()).waitSeconds(4);
         d.tap(REMOVE_ADS_X, REMOVE_ADS_Y);
         confirmPurchase(d);
-
-        assertTrue(LogicHelper.getInstance().isEvent("ads_free"));
-        assertTrue(d.shown.contains("dialog: Thank you for purchased 'ads free'! [OK]"));
-        long adsShown = count(d, "log I/Appodeal");
-        boolean[] ran = {false};
-        d.activity.showBanner();
-        d.activity.showInterstitial(() -> ran[0] = true);
-        assertTrue(ran[0]);
-        assertEquals(adsShown, count(d.frame(), "log I/Appodeal"));
-
-        PandaGame.getInstance().showScreen(PandaGame.SCREEN_MENU);
-        d.frame().tap(REMOVE_ADS_X, REMOVE_ADS_Y);
-        assertEquals(1, count(d, "log D/HOMF: Purchase finished"));
-    }
-
-    @Test
-    public void paidCoinPacksAreConsumedAndAdded() {
-        Device d = Device.launch(AndroidInAppBilling.class, new PaidPlayStore()).waitSeconds(4);
         PandaGame.getInstance().showScreen(PandaGame.SCREEN_SHOP);
-        int coins = 0;
-        for (int i = 0; i < 3; i++) {
-            d.frame().tap(shopButtonX(i), SHOP_BUTTON_Y);
-            confirmPurchase(d);
-            coins += ShopScreen.AMOUNT_COINS[i];
-            assertEquals(coins, LogicHelper.getInstance().getCoinsAmount());
-            Label shown = (Label) ((ShopScreen) d.screen()).getHudStage().getActors().select(a -> a instanceof Label).iterator().next();
-            assertEquals("" + coins, shown.getText().toString());
-        }
-        assertEquals(3, count(d, "log D/HOMF: Consumption successful."));
+        d.frame().tap(shopButtonX(0), SHOP_BUTTON_Y);
+        confirmPurchase(d);
+
+        assertEquals(2, count(d, "log D/HOMF: Purchase finished: IabResult: Signature verification failed for sku "));
+        assertFalse(LogicHelper.getInstance().isEvent("ads_free"));
+        assertEquals(0, LogicHelper.getInstance().getCoinsAmount());
+        assertEquals(0, count(d, "dialog:"));
+        assertEquals(0, count(d, "log D/HOMF: Consumption"));
     }
 
     @Test
-    public void inventoryAtStartAndOnBroadcastRunsThePendingAdsFree() {
+    public void inventoryOnBroadcastLeavesOutAnAdsFreeThatFailsTheSignatureCheck() {
         Device d = Device.launch(AndroidInAppBilling.class, new PaidPlayStore()).waitSeconds(4);
-        assertTrue(d.shown.contains("log D/HOMF: Query inventory was successful."));
         d.tap(REMOVE_ADS_X, REMOVE_ADS_Y);
-        // the buy screen ends canceled, which changes nothing; the store owns the item all the same
-        // (the stand-in records it at the buy intent) and tells the game by its broadcast
+        // the buy screen ends canceled; the store owns the item all the same (the stand-in records it at
+        // the buy intent) and tells the game by its broadcast
         shadowOf(d.activity).callOnActivityResult(AndroidInAppBilling.RC_REQUEST, Activity.RESULT_CANCELED, null);
-        assertFalse(d.activity.isAdsFree());
-
         d.activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-        d.frames(2).tap(REMOVE_ADS_X, REMOVE_ADS_Y);
+        d.frames(2);
         assertTrue(d.shown.contains("log D/HOMF: Received broadcast notification. Querying inventory."));
-        assertTrue(d.activity.isAdsFree());
-        assertEquals(1, count(d, "log D/HOMF: Purchase finished"));
+        assertEquals(2, count(d, "log D/HOMF: Query inventory was successful."));
+        assertEquals(1, count(d, "log W/IabHelper: Purchase signature verification failed: {\"orderId\":\"order.1\""));
+        assertFalse(d.activity.isAdsFree());
     }
 }

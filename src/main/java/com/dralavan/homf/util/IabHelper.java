@@ -12,12 +12,18 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
 /**
@@ -39,6 +45,7 @@ public class IabHelper {
     public static final int IABHELPER_SEND_INTENT_FAILED = -1003;
     public static final int IABHELPER_MISSING_DATA = -1004;
     public static final int IABHELPER_NOT_SET_UP = -1005;
+    public static final int IABHELPER_VERIFICATION_FAILED = -1006;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
 
@@ -80,7 +87,7 @@ public class IabHelper {
     }
 
     private final Context context;
-    // Public key of the app, kept for the purchases' signatures
+    // Public key of the app, that checks the purchases' signatures
     private final String signatureBase64;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean debugLog = false;
@@ -176,7 +183,9 @@ public class IabHelper {
                     return new IabResult(IABHELPER_BAD_RESPONSE, "Bad response while querying owned items.");
                 }
                 for (int i = 0; i < data.size(); i++) {
-                    inventory.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+                    if (verifyPurchase(data.get(i), signatures.get(i))) {
+                        inventory.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+                    }
                 }
                 continueToken = owned.getString(INAPP_CONTINUATION_TOKEN);
             } while (continueToken != null && !continueToken.isEmpty());
@@ -254,7 +263,8 @@ public class IabHelper {
             else {
                 try {
                     purchase = new Purchase(purchaseData, dataSignature);
-                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
+                    result = verifyPurchase(purchaseData, dataSignature) ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Success")
+                            : new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for sku " + purchase.getSku() + ".");
                 } catch (JSONException e) {
                     result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
                 }
@@ -333,6 +343,26 @@ public class IabHelper {
         if (disposeAfterAsync) {
             dispose();
         }
+    }
+
+    /**
+     * Checks the store's signature of the purchase data (SHA1withRSA) against the app's public key,
+     * an X.509 key in base64. A key or signature that does not decode fails.
+     */
+    private boolean verifyPurchase(String purchaseData, String dataSignature) {
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(signatureBase64, Base64.DEFAULT))));
+            signature.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+            if (signature.verify(Base64.decode(dataSignature, Base64.DEFAULT))) {
+                return true;
+            }
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            logDebug("Bad key or signature: " + e);
+        }
+        Log.w(TAG, "Purchase signature verification failed: " + purchaseData);
+        return false;
     }
 
     private static IabResult notSetUp() {

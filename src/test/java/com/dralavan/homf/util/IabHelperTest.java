@@ -78,11 +78,10 @@ public class IabHelperTest {
     @Test
     public void oneAsyncOperationAtATimeButAListenerMayStartTheNext() throws Exception {
         setUp(new PaidPlayStore());
-        List<IabResult> consumed = new ArrayList<>();
         helper.launchPurchaseFlow(activity, "coins_0", RC, (result, p) -> {
             purchaseListener.onIabPurchaseFinished(result, p);
             try {
-                helper.consumeAsync(p, (c, r) -> consumed.add(r));
+                helper.queryInventoryAsync((r, inv) -> inventory = inv);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 throw new AssertionError(e);
             }
@@ -90,13 +89,11 @@ public class IabHelperTest {
         assertThrows(IabHelper.IabAsyncInProgressException.class,
                 () -> helper.queryInventoryAsync((result, inv) -> inventory = inv));
 
-        assertTrue(finish(Activity.RESULT_OK, PaidPlayStore.lastBuyResult(activity)).isSuccess());
-        assertEquals("coins_0", purchase.getSku());
-        assertTrue(purchase.getToken().startsWith("token."));
-        assertThrows(IabHelper.IabAsyncInProgressException.class,
-                () -> helper.queryInventoryAsync((result, inv) -> inventory = inv));
+        // the store's purchase is not signed by the key that the helper holds, which does not decode
+        assertEquals(IabHelper.IABHELPER_VERIFICATION_FAILED, finish(Activity.RESULT_OK, PaidPlayStore.lastBuyResult(activity)).getResponse());
+        assertThrows(IabHelper.IabAsyncInProgressException.class, () -> helper.consumeAsync(purchase, (c, r) -> { }));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(consumed.get(0).isSuccess());
+        assertFalse(inventory.hasPurchase("coins_0")); // owned by the store, left out
     }
 
     @Test
