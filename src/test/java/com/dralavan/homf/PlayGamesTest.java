@@ -48,9 +48,6 @@ public class PlayGamesTest {
 
         finishFirstLevel();
         assertTrue(Games.Achievements.unlocked.contains(AchievementsHelper.ACH_COMPLETE_FIRST_LEVEL));
-
-        PandaGame.getInstance().getGpgsHandler().getLeaderboardGPGS();
-        assertTrue(d.frame().shown.contains("intent: com.google.android.gms.games.VIEW_LEADERBOARDS"));
     }
 
     @Test

@@ -6,15 +6,13 @@ import android.content.Intent;
 
 /**
  * Receives the Play Store's notice that the user's purchases changed
- * (action {@link #ACTION}) and passes it on to its listener.
+ * (action com.android.vending.billing.PURCHASES_UPDATED) and passes it on to its listener.
  */
 public class IabBroadcastReceiver extends BroadcastReceiver {
 
     public interface IabBroadcastListener {
         void receivedBroadcast();
     }
-
-    public static final String ACTION = "com.android.vending.billing.PURCHASES_UPDATED";
 
     private final IabBroadcastListener listener;
 
@@ -24,8 +22,6 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            listener.receivedBroadcast();
-        }
+        listener.receivedBroadcast();
     }
 }

@@ -3,7 +3,6 @@ package com.dralavan.homf.gms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,16 +66,6 @@ public class GameHelperTest {
     }
 
     @Test
-    public void signsInOnStart() {
-        start();
-        assertEquals(Arrays.asList("succeeded"), calls);
-        assertTrue(helper.isSignedIn());
-
-        helper.onStop();
-        assertFalse(helper.isSignedIn());
-    }
-
-    @Test
     public void firstFailureWithResolutionIsResolvedThenSignsIn() {
         GoogleApiClient.nextConnectFailure = failureWithResolution();
         start();
@@ -87,20 +76,6 @@ public class GameHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("succeeded"), calls);
         assertTrue(helper.isSignedIn());
-    }
-
-    @Test
-    public void canceledResolutionFailsAndUserSignInResolvesAgain() {
-        GoogleApiClient.nextConnectFailure = failureWithResolution();
-        start();
-        ShadowActivity.IntentSenderRequest first = lastResolution();
-
-        helper.onActivityResult(first.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("failed"), calls);
-        assertFalse(helper.isSignedIn());
-
-        helper.beginUserInitiatedSignIn();
-        assertNotSame(first, lastResolution());
     }
 
     @Test

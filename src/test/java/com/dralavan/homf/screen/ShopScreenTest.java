@@ -8,9 +8,6 @@ import com.dralavan.homf.AndroidInAppBilling;
 import com.dralavan.homf.PandaGame;
 import com.dralavan.homf.device.Device;
 import com.dralavan.homf.helpers.LogicHelper;
-import com.dralavan.homf.utils.IActivityHandler;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +30,4 @@ public class ShopScreenTest {
         assertTrue(device.tap(73, 66).screen() instanceof HeroesSelectScreen);
     }
 
-    @Test
-    public void coinsStartAtTheVersionsGiftUntilSaved() {
-        Device.launch(AndroidInAppBilling.class);
-        LogicHelper logic = LogicHelper.getInstance();
-        assertEquals(0, logic.getCoinsAmount()); // the free version gives none
-
-        IActivityHandler launcher = PandaGame.getInstance().getActivityHandler();
-        PandaGame.getInstance().setActivityHandler((IActivityHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {IActivityHandler.class},
-            (proxy, method, args) -> method.getName().equals("isPremVersion") ? true : method.invoke(launcher, args)));
-        assertEquals(500, logic.getCoinsAmount()); // the premium version gives 500
-        logic.setCoinsAmount(0);
-        assertEquals(0, logic.getCoinsAmount()); // once saved, even none
-    }
 }

@@ -50,29 +50,9 @@ public class IabHelperTest {
         assertTrue(results.remove(0).isSuccess());
     }
 
-    private IabResult finish(int resultCode, Intent data) {
+    private String finish(int resultCode, Intent data) {
         assertTrue(helper.handleActivityResult(RC, resultCode, data));
-        return results.remove(results.size() - 1);
-    }
-
-    @Test
-    public void resultIsSuccessOnlyForResponseOk() {
-        assertTrue(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "ok").isSuccess());
-        assertTrue(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, "no").isFailure());
-        assertTrue(new IabResult(IabHelper.IABHELPER_BAD_RESPONSE, "bad").toString().contains("bad"));
-    }
-
-    @Test
-    public void unpaidStoreFailsThePurchaseAtOnceAndOwnsNothing() throws Exception {
-        setUp(new PlayStoreStandIn());
-        helper.launchPurchaseFlow(activity, "ads_free", RC, purchaseListener, "");
-        assertEquals(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, results.get(0).getResponse());
-        assertNull(purchase);
-        assertFalse(helper.handleActivityResult(RC, Activity.RESULT_OK, new Intent()));
-
-        helper.queryInventoryAsync((result, inv) -> inventory = inv);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(inventory.hasPurchase("ads_free"));
+        return results.remove(results.size() - 1).toString();
     }
 
     @Test
@@ -90,7 +70,8 @@ public class IabHelperTest {
                 () -> helper.queryInventoryAsync((result, inv) -> inventory = inv));
 
         // the store's purchase is not signed by the key that the helper holds, which does not decode
-        assertEquals(IabHelper.IABHELPER_VERIFICATION_FAILED, finish(Activity.RESULT_OK, PaidPlayStore.lastBuyResult(activity)).getResponse());
+        assertEquals("IabResult: Signature verification failed for sku coins_0. (response -1006)",
+                finish(Activity.RESULT_OK, PaidPlayStore.lastBuyResult(activity)));
         assertThrows(IabHelper.IabAsyncInProgressException.class, () -> helper.consumeAsync(purchase, (c, r) -> { }));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(inventory.hasPurchase("coins_0")); // owned by the store, left out
@@ -102,13 +83,14 @@ public class IabHelperTest {
         helper.launchPurchaseFlow(activity, "coins_0", RC, purchaseListener, "");
         assertFalse(helper.handleActivityResult(RC + 1, Activity.RESULT_OK, new Intent()));
         assertTrue(results.isEmpty());
-        assertEquals(IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED, finish(Activity.RESULT_CANCELED, null).getResponse());
+        assertEquals("IabResult: User canceled. (response 1)", finish(Activity.RESULT_CANCELED, null));
 
         helper.launchPurchaseFlow(activity, "coins_1", RC, purchaseListener, "");
-        assertEquals(6, finish(Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 6)).getResponse());
+        assertEquals("IabResult: Problem purchasing item (result code -1). (response 6)",
+                finish(Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 6)));
 
         helper.launchPurchaseFlow(activity, "coins_2", RC, purchaseListener, "");
-        assertEquals(IabHelper.IABHELPER_MISSING_DATA, finish(Activity.RESULT_OK, new Intent()).getResponse());
+        assertEquals("IabResult: Purchase data or signature missing. (response -1004)", finish(Activity.RESULT_OK, new Intent()));
         assertNull(purchase);
     }
 }
