@@ -42,10 +42,11 @@ public class Portal {
     private boolean isEditor;
     /**
      * Editor mode shows the main image whatever the active state; secondImage is left as it is.
+     * Leaving it shows the main image only while active.
      */
     public void setEditorEnabled(boolean editorEnabled) {
         this.isEditor = editorEnabled;
-        image.setVisible(true);
+        image.setVisible(editorEnabled || isActive);
     }
 
     public Image getImage() {

@@ -148,9 +148,8 @@ public class SoundManager {
         }
     }
     public static void stopLastMusic() {
-        // Releases only while playing; a non-looping track that has ended stays held, so only
-        // disposeMusic clears it then.
-        if (lastMusic != null && lastMusic.isPlaying()) {
+        // Also releases a non-looping track that has ended, so the next playMusic starts.
+        if (lastMusic != null) {
             lastMusic.stop();
             lastMusic.dispose();
             lastMusic = null;

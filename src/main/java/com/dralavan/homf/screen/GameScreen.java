@@ -330,6 +330,8 @@ public class GameScreen extends HudScreen {
         atlasHud.dispose();
         gameGroup.unload();
         hudGroup.unload();
+        debugRenderer.dispose();
+        spritebatch.dispose();
     }
 
     @Override

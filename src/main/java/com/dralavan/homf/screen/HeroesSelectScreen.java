@@ -43,6 +43,7 @@ public class HeroesSelectScreen extends HudScreen {
     private Image imgGreenArrow;
     private List<ImageButton> listButtonsWorld = new ArrayList<>();
     private Stage scrollStage;
+    private BitmapFont fontName;
 
     private ImageButton backButton;
     private ImageButton buttonWatchAds;
@@ -111,8 +112,7 @@ public class HeroesSelectScreen extends HudScreen {
             imgPanel.setPosition(27f, 27f);
             addActor(imgPanel);
 
-            BitmapFont font = new BitmapFont(Gdx.files.internal("data/fonts/manaspace48.fnt"), false);
-            Label label = new Label("" + amountCost, new Label.LabelStyle(font, new Color(1f, 240f/255, 0f, 1f)));
+            Label label = new Label("" + amountCost, new Label.LabelStyle(fontName, new Color(1f, 240f/255, 0f, 1f)));
             label.setPosition(137f, 40f);
             addActor(label);
 
@@ -227,6 +227,8 @@ public class HeroesSelectScreen extends HudScreen {
         };
 
         List<Float> listAnchorPoints = new ArrayList<>();
+        // One font for the names, the costs and the coins; unload disposes it.
+        fontName = new BitmapFont(Gdx.files.internal("data/fonts/manaspace48.fnt"), false);
 
         // Hero 0 is marked purchased on every load, matching its cost of 0.
         LogicHelper.getInstance().setEvent("hero_purchased_" + 0);
@@ -298,7 +300,6 @@ public class HeroesSelectScreen extends HudScreen {
             heroImg.setPosition(85f, b.getHeight() - 311f);
             b.addActor(heroImg);
 
-            BitmapFont fontName = new BitmapFont(Gdx.files.internal("data/fonts/manaspace48.fnt"), false);
             Label labelName = new Label(namesHeroes[i], new Label.LabelStyle(fontName, new Color(42f/255, 50f/255, 51f/255, 1f)));
             // Shifts the name 10 units per character relative to a 4-character name: "Foxy" at 86,
             // "Ted" at 96, "Pandy" at 76.
@@ -383,7 +384,6 @@ public class HeroesSelectScreen extends HudScreen {
         imgPanelCoins.setPosition(1015f, 625f);
         getHudStage().addActor(imgPanelCoins);
 
-        BitmapFont fontName = new BitmapFont(Gdx.files.internal("data/fonts/manaspace48.fnt"), false);
         // updateCoins at the end of load overwrites this text with the stored balance.
         labelCoins = new Label("1253", new Label.LabelStyle(fontName, new Color(1f, 240f/255, 0f, 1f)));
         labelCoins.setPosition(imgPanelCoins.getX() + 64f, imgPanelCoins.getY() + 6f);
@@ -448,8 +448,11 @@ public class HeroesSelectScreen extends HudScreen {
 
     @Override
     public void unload() {
-        // Clearing lets the next load rebuild the circle row from index 0.
+        // Clearing lets the next load rebuild the circle row and the button list from index 0.
         listCirclesWhite.clear();
+        listButtonsWorld.clear();
+        scrollStage.dispose();
+        fontName.dispose();
     }
 
     @Override

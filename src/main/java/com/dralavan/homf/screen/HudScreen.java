@@ -36,7 +36,7 @@ public abstract class HudScreen extends MainScreen {
     }
 
     /**
-     * Background, world, then HUD, so the HUD draws on top. Each viewport is applied before its
+     * Background, world, preHudRender, then HUD, so the HUD draws on top. Each viewport is applied before its
      * own draw because they differ.
      */
     @Override
@@ -48,6 +48,7 @@ public abstract class HudScreen extends MainScreen {
         getStage().act(delta);
         getStage().getViewport().apply();
         getStage().draw();
+        preHudRender(delta);
 
         hudStage.act(delta);
         hudStage.getViewport().apply();

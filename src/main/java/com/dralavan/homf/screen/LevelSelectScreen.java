@@ -35,6 +35,7 @@ public class LevelSelectScreen extends HudScreen {
     private ImageButton backButton;
     private MenuBackgroundGroup menuBackgroundGroup;
     private Stage scrollStage;
+    private BitmapFont fontLevel;
     private final TextureAtlas atlas;
 
     /**
@@ -158,6 +159,8 @@ public class LevelSelectScreen extends HudScreen {
         // The first level of the world is always open
         LogicHelper.getInstance().setEvent("is_opened_level_" + worldIndex + "_1", true);
 
+        // One font for every level number; unload disposes it.
+        fontLevel = new BitmapFont(Gdx.files.internal("data/fonts/manaspace86.fnt"), false);
         for (int k = 0; k < 2; k++)
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 5; j++) {
@@ -191,9 +194,8 @@ public class LevelSelectScreen extends HudScreen {
                     buttonLevel.setPosition(j * deltaX + x + k * STAGE_WIDTH, y - i * deltaY);
 
                     if (isOpened) {
-                        BitmapFont font = new BitmapFont(Gdx.files.internal("data/fonts/manaspace86.fnt"), false);
                         Label levelLabel = new Label("" + (index + 1),
-                                new Label.LabelStyle(font, isFinished ? new Color(0xe1c402FF)
+                                new Label.LabelStyle(fontLevel, isFinished ? new Color(0xe1c402FF)
                                         : new Color(0xa7a7dbFF)));
 
                         // Levels 1 to 9 have one digit, so the label starts further right (35
@@ -374,5 +376,7 @@ public class LevelSelectScreen extends HudScreen {
     @Override
     public void unload() {
         listButtonLevel.clear();
+        scrollStage.dispose();
+        fontLevel.dispose();
     }
 }

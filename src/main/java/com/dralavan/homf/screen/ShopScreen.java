@@ -193,7 +193,7 @@ public class ShopScreen extends HudScreen {
 
     @Override
     public void unload() {
-
+        labelCoins.getStyle().font.dispose();
     }
 
 }

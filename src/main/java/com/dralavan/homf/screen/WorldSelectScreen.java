@@ -250,6 +250,9 @@ public class WorldSelectScreen extends HudScreen {
     @Override
     public void unload() {
         listCirclesWhite.clear();
+        listButtonsWorld.clear();
+        scrollStage.dispose();
+        labelWorld1Books.getStyle().font.dispose();
     }
 
     @Override

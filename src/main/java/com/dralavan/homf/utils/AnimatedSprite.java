@@ -88,8 +88,8 @@ public class AnimatedSprite extends Actor {
         }
         Color c = batch.getColor();
 
-        // Keeps the batch tint's RGB but uses the actor's alpha.
-        batch.setColor(c.r, c.g, c.b, getColor().a);
+        // Keeps the batch tint's RGB but uses the actor's alpha times the parent's.
+        batch.setColor(c.r, c.g, c.b, getColor().a * parentAlpha);
         // Draws at the region's own pixel size times the actor scale. The width and height set in
         // the constructor do not affect drawing.
         batch.draw(currentFrame, getX(), getY(),

@@ -65,11 +65,11 @@ public class ImageBank {
             // Splits the region into equal cells, e.g. a 512x128 region with 4 columns and 1 row
             // gives 128x128 frames. Integer division drops any leftover pixels.
             TextureRegion[][] animTR1 = tr.split(tr.getRegionWidth() / FRAME_COLS, tr.getRegionHeight() / FRAME_ROWS);
-            TextureRegion[] animTR2 = new TextureRegion[FRAME_COLS];
+            TextureRegion[] animTR2 = new TextureRegion[FRAME_COLS * FRAME_ROWS];
 
             for (int j = 0; j < animTR1.length; j++) {
                 for (int i = 0; i < animTR1[j].length; i++) {
-                    animTR2[i] = animTR1[j][i];
+                    animTR2[j * FRAME_COLS + i] = animTR1[j][i];
                 }
             }
 

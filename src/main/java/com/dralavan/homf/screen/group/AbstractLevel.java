@@ -98,6 +98,7 @@ public class AbstractLevel extends MainGroup {
         groundBox.setAsBox(0.32f, 0.16f);
         // As a sensor it reports contacts but never blocks the hero.
         groundBody.createFixture(groundBox, 0.0f).setSensor(true);
+        groundBox.dispose();
 
 
         groundBody.setSleepingAllowed(true);
@@ -151,6 +152,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         groundBox.setAsBox(0.32f, 0.32f);
         groundBody.createFixture(groundBox, 0.0f);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -185,6 +187,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         groundBox.setAsBox(0.16f, 0.16f);
         groundBody.createFixture(groundBox, 0.0f);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -217,6 +220,7 @@ public class AbstractLevel extends MainGroup {
         fixtureDef.density = 0f; //plot density
         fixtureDef.isSensor = true;
         groundBody.createFixture(fixtureDef);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -254,6 +258,7 @@ public class AbstractLevel extends MainGroup {
         fixtureDef.density = 0f; //plot density
         fixtureDef.isSensor = true;
         groundBody.createFixture(fixtureDef);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -280,6 +285,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         groundBox.setAsBox(width / 100 /2, height / 100 /2);
         groundBody.createFixture(groundBox, 0.0f);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -305,6 +311,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         groundBox.setAsBox(width / 100 /2, height / 100 /2);
         groundBody.createFixture(groundBox, 0.0f);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -356,6 +363,7 @@ public class AbstractLevel extends MainGroup {
         fixtureDef.friction = 0f;
         fixtureDef.restitution = 0f;
         body.createFixture(fixtureDef);
+        shape.dispose();
 
         // Must run after setUserData: createSensors casts hero.getUserData() to UserData and
         // writes into it.
@@ -403,6 +411,7 @@ public class AbstractLevel extends MainGroup {
         fixtureDef.friction = 0f;
         fixtureDef.restitution = 0f;
         body.createFixture(fixtureDef);
+        shape.dispose();
 
 
         // To link two different physics objects, use a joint
@@ -458,6 +467,7 @@ public class AbstractLevel extends MainGroup {
             fixtureDef.restitution = 0f;
             fixtureDef.isSensor = true;
             groundBody.createFixture(fixtureDef);
+            groundBox.dispose();
 
             // To link two different physics objects, use a joint
             WeldJointDef jointDef = new WeldJointDef();
@@ -541,6 +551,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         // Now create a fixture from the body definition with the shape
         body1.createFixture(shape1, 0.0f);
+        shape1.dispose();
 
 
         // Second we create a body definition
@@ -580,6 +591,7 @@ public class AbstractLevel extends MainGroup {
         ud1.size = size1;
         // Now create a fixture from the body definition with the shape
         body2.createFixture(shape11, 0.0f);
+        shape11.dispose();
 
         // Only one body per side is stored: body1 at index 0 for the left block, body2 at index 1
         // for the right. The other is reachable through secondBody.
@@ -621,6 +633,7 @@ public class AbstractLevel extends MainGroup {
         ud.size = size;
         groundBox.setAsBox(0.32f, 0.16f);
         groundBody.createFixture(groundBox, 0.0f);
+        groundBox.dispose();
         return groundBody;
     }
 
@@ -655,6 +668,7 @@ public class AbstractLevel extends MainGroup {
         fixtureDef.density = 0f; //plot density
         fixtureDef.isSensor = true;
         groundBody.createFixture(fixtureDef);
+        groundBox.dispose();
 
         portal = new Portal(sp,null,groundBody);
         // Starts inactive; the player's all-books callback switches it on.

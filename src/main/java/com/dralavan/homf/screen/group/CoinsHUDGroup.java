@@ -92,7 +92,7 @@ public class CoinsHUDGroup extends MainGroup {
 
     @Override
     public void unload() {
-
+        labelCoins.getStyle().font.dispose();
     }
 
     //endregion

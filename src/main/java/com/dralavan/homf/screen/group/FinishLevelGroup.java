@@ -322,7 +322,7 @@ public class FinishLevelGroup extends MainGroup {
 
     @Override
     public void unload() {
-
+        labelCoins.getStyle().font.dispose();
     }
 
     @Override

@@ -392,7 +392,7 @@ public class GameGroup extends MainGroup {
         if (isGraphicsSynsPhysicsEnable) {
             Array<Body> array = new Array<>();
             physicsWorld.getWorld().getBodies(array);
-            for (int i = 0; i < physicsWorld.getWorld().getBodyCount(); i++) {
+            for (int i = 0; i < array.size; i++) {
                 final Body body = array.get(i);
                 final UserData ud = (UserData) array.get(i).getUserData();
                 // Bodies of types 1, 3, 5, 9 and 10, and bodies without an image, are not moved to

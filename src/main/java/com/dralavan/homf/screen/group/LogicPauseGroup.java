@@ -1,5 +1,6 @@
 package com.dralavan.homf.screen.group;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -91,13 +92,14 @@ public class LogicPauseGroup extends MainGroup {
 
     /**
      * fastShow and fastHide use the same paths as the button and the fade-out end, with no
-     * animation in between.
+     * animation in between. fastHide drops a slide or fade that is still running.
      */
     public void fastShow() {
         onPauseMenuFadeInStart();
     }
 
     public void fastHide() {
+        for (Actor actor : pauseGroup.getChildren()) actor.clearActions();
         onPauseMenuFadeOutEnd();
     }
 

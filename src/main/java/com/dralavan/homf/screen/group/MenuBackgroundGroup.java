@@ -85,6 +85,11 @@ public class MenuBackgroundGroup extends MainGroup {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
+        // A group disabled before load has no clouds to move.
+        if (!isBackgroundEnabled) {
+            super.draw(batch, parentAlpha);
+            return;
+        }
 
         // Clouds move inside draw, so they advance only while this group is drawn.
         imgCloud0.setX(imgCloud0.getX() + VELOCITY_CLOUD_0 * Gdx.graphics.getDeltaTime());

@@ -276,6 +276,6 @@ public class SkipLevelGroup extends MainGroup {
 
     @Override
     public void unload() {
-
+        labelCoins.getStyle().font.dispose();
     }
 }
