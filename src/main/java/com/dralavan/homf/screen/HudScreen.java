@@ -36,8 +36,8 @@ public abstract class HudScreen extends MainScreen {
     }
 
     /**
-     * Background, world, preHudRender, then HUD, so the HUD draws on top. Each viewport is applied before its
-     * own draw because they differ.
+     * Background, world, preHudRender, then HUD, so the HUD draws on top. Each viewport is applied
+     * before its own draw because they differ.
      */
     @Override
     public void render(float delta) {
