@@ -35,7 +35,7 @@ public class CreditsScreen extends HudScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // Click sound is started before the screen switch.
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(2);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_MENU);
                 super.clicked(event, x, y);
             }
         });

@@ -54,7 +54,7 @@ public class GameScreen extends HudScreen {
             // next level is not yet opened; e.g. world 1, level 3 checks "is_opened_level_0_4".
             // That branch keeps the current level and restarts the counter and timer.
             if (isSkipCondition() && !LogicHelper.getInstance().isEvent("is_opened_level_"+(indexWorld-1)+"_"+(indexLevel+1))) {
-                hudGroup.showGroup(4);
+                hudGroup.showGroup(HudGroup.GROUP_SKIP);
                 resetSkipCondition();
             } else {
                 GameScreen.this.onGameOver();
@@ -64,7 +64,7 @@ public class GameScreen extends HudScreen {
 
         @Override
         protected void onFinishLevel() {
-            hudGroup.showGroup(1);
+            hudGroup.showGroup(HudGroup.GROUP_FINISH_LEVEL);
             hudGroup.getFinishLevelGroup().onUpdateCoinsAmount(0, hudGroup.getCoinsHUDGroup().getAmountCoins());
             AchievementsHelper.getInstance().checkCollectAllCoins(hudGroup.getCoinsHUDGroup().getAmountCoins(), gameGroup.getLevel().getCoinsAmount());
             AchievementsHelper.getInstance().checkCompleteLevels();
@@ -148,7 +148,7 @@ public class GameScreen extends HudScreen {
             // playMusic ignores calls while a track is held, so the music is stopped here for the
             // next screen's track to start.
             SoundManager.stopLastMusic();
-            PandaGame.getInstance().showScreen(3);
+            PandaGame.getInstance().showScreen(PandaGame.SCREEN_LEVEL_SELECT);
             super.onClickedExit();
         }
     };
@@ -185,7 +185,7 @@ public class GameScreen extends HudScreen {
             // Past level 30 the screen is left instead of loading; indexLevel stays incremented.
             if(indexLevel > 30 ){
                SoundManager.stopLastMusic();
-               PandaGame.getInstance().showScreen(4);
+               PandaGame.getInstance().showScreen(PandaGame.SCREEN_WORLD_SELECT);
             }else {
                 updateLevel(LevelsList.getPathFromLevelIndex(indexWorld, indexLevel));
             }
@@ -204,7 +204,7 @@ public class GameScreen extends HudScreen {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    PandaGame.getInstance().showScreen(7);
+                    PandaGame.getInstance().showScreen(PandaGame.SCREEN_GAME);
                 }
             });
 
@@ -234,7 +234,7 @@ public class GameScreen extends HudScreen {
             backgroundGroup = new BackgroundPart2Group(atlasBackground);
         }
 
-        // Groups start closed here; updateLevel then shows group 2 for each level.
+        // Groups start closed here; updateLevel then shows the touch-to-play group for each level.
         hudGroup.load();
         hudGroup.closeAllGroups();
 
@@ -286,7 +286,7 @@ public class GameScreen extends HudScreen {
         Gdx.app.log("TIME LOAD", "common time = " + (System.currentTimeMillis() - timeout));
 
         //Reload Hud
-        hudGroup.showGroup(2);
+        hudGroup.showGroup(HudGroup.GROUP_TOUCH_TO_PLAY);
         hudGroup.getBookHUDGroup().resetBooks();
         hudGroup.getCoinsHUDGroup().resetCoins();
         hudGroup.getTouchJumpGroup().resetJump();

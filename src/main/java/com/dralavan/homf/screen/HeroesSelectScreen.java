@@ -331,7 +331,7 @@ public class HeroesSelectScreen extends HudScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(3);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_LEVEL_SELECT);
                 super.clicked(event, x, y);
             }
         });
@@ -373,7 +373,7 @@ public class HeroesSelectScreen extends HudScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(6);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_SHOP);
                 super.clicked(event, x, y);
             }
         });
@@ -442,7 +442,7 @@ public class HeroesSelectScreen extends HudScreen {
         // goToSavedState restores this index on the next load.
         LogicHelper.getInstance().setInteger("hero_selected_index", index);
         SoundManager.stopLastMusic();
-        PandaGame.getInstance().showScreen(8);
+        PandaGame.getInstance().showScreen(PandaGame.SCREEN_LOADING);
         updateHeroArrow();
     }
 

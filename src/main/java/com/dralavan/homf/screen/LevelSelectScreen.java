@@ -262,7 +262,7 @@ public class LevelSelectScreen extends HudScreen {
             public void clicked(InputEvent event, float x, float y) {
 
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(4);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_WORLD_SELECT);
                 super.clicked(event, x, y);
             }
         });
@@ -344,7 +344,7 @@ public class LevelSelectScreen extends HudScreen {
 
         // GameScreen takes a 1-based world and level.
         GameScreen.setLevelIndex(worldIndex + 1, index + 1);
-        PandaGame.getInstance().showScreen(5);
+        PandaGame.getInstance().showScreen(PandaGame.SCREEN_HEROES_SELECT);
     }
 
     @Override

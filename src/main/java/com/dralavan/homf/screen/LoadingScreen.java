@@ -40,7 +40,7 @@ public class LoadingScreen extends HudScreen {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                PandaGame.getInstance().showScreen(7);
+                                PandaGame.getInstance().showScreen(PandaGame.SCREEN_GAME);
                             }
                         });
                     }

@@ -46,7 +46,7 @@ public class LogoScreen extends HudScreen {
                 spLogo.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(TIME_ANIMATION), Actions.delay(TIME_STANDBY), Actions.fadeOut(TIME_ANIMATION), Actions.delay(0.1f), new Action() {
                     @Override
                     public boolean act(float delta) {
-                        PandaGame.getInstance().showScreen(2);
+                        PandaGame.getInstance().showScreen(PandaGame.SCREEN_MENU);
                         // Returning true finishes the action, so showScreen runs only once.
                         return true;
                     }

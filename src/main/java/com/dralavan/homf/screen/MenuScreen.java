@@ -78,7 +78,7 @@ public class MenuScreen extends HudScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(4);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_WORLD_SELECT);
             }
         });
 
@@ -122,7 +122,7 @@ public class MenuScreen extends HudScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(9);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_CREDITS);
             }
         });
 

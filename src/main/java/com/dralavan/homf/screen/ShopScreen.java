@@ -108,7 +108,7 @@ public class ShopScreen extends HudScreen {
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
 
-                PandaGame.getInstance().showScreen(5);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_HEROES_SELECT);
 
                 super.clicked(event, x, y);
             }

@@ -193,7 +193,7 @@ public class WorldSelectScreen extends HudScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 PandaGame.getInstance().playClickSound();
-                PandaGame.getInstance().showScreen(2);
+                PandaGame.getInstance().showScreen(PandaGame.SCREEN_MENU);
                 super.clicked(event, x, y);
             }
         });
@@ -244,7 +244,7 @@ public class WorldSelectScreen extends HudScreen {
 
     protected void onSelectWorld(int index) {
         LogicHelper.getInstance().setInteger("world_selected_index", index);
-        PandaGame.getInstance().showScreen(3);
+        PandaGame.getInstance().showScreen(PandaGame.SCREEN_LEVEL_SELECT);
     }
 
     @Override
