@@ -25,10 +25,7 @@ public class PhysicsWorld{
     private int countActiveTouchesGround = 0;
     private boolean isActiveTouchGround = true;
 
-    /**
-     * Gravity -60 repeats Player.PHYSICS_GRAVITY as a separate literal.
-     */
-    private World world = new World(new Vector2(0, -60), false);
+    private World world = new World(new Vector2(0, Player.PHYSICS_GRAVITY), false);
 
     /**
      * Set this before the first update(): the contact callbacks and update() call the listener
@@ -47,10 +44,10 @@ public class PhysicsWorld{
                 Body bodyB = contact.getFixtureB().getBody();
                 Body sensor = null;
                 Body secondBody = null;
-                if (((UserData) bodyA.getUserData()).type == 8) {
+                if (((UserData) bodyA.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyA;
                     secondBody = bodyB;
-                } else if (((UserData) bodyB.getUserData()).type == 8) {
+                } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyB;
                     secondBody = bodyA;
                 }
@@ -59,7 +56,7 @@ public class PhysicsWorld{
                     // does not push the other body.
                     contact.setEnabled(false);
                     UserData ud2 = (UserData) secondBody.getUserData();
-                    if (ud2.type == 1 || ud2.type == 11) {
+                    if (ud2.type == UserData.TYPE_GROUND || ud2.type == UserData.TYPE_GROUND_DESTROY) {
                         listener.onJumpAccess();
                         isActiveTouchGround = true;
                         // Paired with the decrement in endContact. Two overlapping type 1 bodies
@@ -71,23 +68,23 @@ public class PhysicsWorld{
                 // Any type 8 contact reaches here. Only a type 11 partner ends the chain: its
                 // timeDestroy goes from 0 to -1 once, so a timer that is already running is not
                 // reset. Other type 8 contacts go through the checks below.
-                if ((sensor != null) && ((UserData) bodyA.getUserData()).type == 8) {
+                if ((sensor != null) && ((UserData) bodyA.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyA;
                     secondBody = bodyB;
-                } else if ((sensor != null) && ((UserData) bodyB.getUserData()).type == 8) {
+                } else if ((sensor != null) && ((UserData) bodyB.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyB;
                     secondBody = bodyA;
                 }
-                if (sensor != null && ((UserData) secondBody.getUserData()).type == 11) {
-                    if (((UserData)secondBody.getUserData()).timeDestroy == 0)
-                        ((UserData)secondBody.getUserData()).timeDestroy = -1;
+                if (sensor != null && ((UserData) secondBody.getUserData()).type == UserData.TYPE_GROUND_DESTROY) {
+                    if (((UserData)secondBody.getUserData()).timeDestroy == UserData.TIME_GROUND_INACTIVE)
+                        ((UserData)secondBody.getUserData()).timeDestroy = UserData.TIME_GROUND_ACTIVE;
                 } else {
                     sensor = null;
                     secondBody = null;
-                    if (((UserData) bodyA.getUserData()).type == 7) {
+                    if (((UserData) bodyA.getUserData()).type == UserData.TYPE_SENSOR_WALL) {
                         sensor = bodyA;
                         secondBody = bodyB;
-                    } else if (((UserData) bodyB.getUserData()).type == 7) {
+                    } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_SENSOR_WALL) {
                         sensor = bodyB;
                         secondBody = bodyA;
                     }
@@ -101,15 +98,15 @@ public class PhysicsWorld{
                         boolean isLeftHero = player.getVelocity() < 0;
                         // isTouchesBorder stays set until endContact with a type 1 or 11 body, so
                         // one border contact gives one rotation.
-                        if (!isTouchesBorder && (ud2.type == 1 || ud2.type == 11) && isLeftSensor == isLeftHero) {
+                        if (!isTouchesBorder && (ud2.type == UserData.TYPE_GROUND || ud2.type == UserData.TYPE_GROUND_DESTROY) && isLeftSensor == isLeftHero) {
                             listener.onNeedRotate();
                             isTouchesBorder = true;
                         }
                     } else {
                         sensor = null;
-                        if (((UserData) bodyA.getUserData()).type == 4) {
+                        if (((UserData) bodyA.getUserData()).type == UserData.TYPE_COIN) {
                             sensor = bodyA;
-                        } else if (((UserData) bodyB.getUserData()).type == 4) {
+                        } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_COIN) {
                             sensor = bodyB;
                         }
                         // Any body touching a type 4 body counts, whatever its own type.
@@ -125,14 +122,14 @@ public class PhysicsWorld{
                         } else {
                             sensor = null;
                             secondBody = null;
-                            if (((UserData) bodyA.getUserData()).type == 5) {
+                            if (((UserData) bodyA.getUserData()).type == UserData.TYPE_BOOK) {
                                 sensor = bodyA;
                                 secondBody = bodyB;
-                            } else if (((UserData) bodyB.getUserData()).type == 5) {
+                            } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_BOOK) {
                                 sensor = bodyB;
                                 secondBody = bodyA;
                             }
-                            if (sensor != null && ((UserData) secondBody.getUserData()).type == 2) {
+                            if (sensor != null && ((UserData) secondBody.getUserData()).type == UserData.TYPE_PLAYER) {
                                 if (!isTouchesBook) {
                                     isTouchesBook = true;
                                     listener.onTouchBook();
@@ -142,27 +139,27 @@ public class PhysicsWorld{
                             else{
                                 sensor = null;
                                 secondBody = null;
-                                if (((UserData) bodyA.getUserData()).type == 3) {
+                                if (((UserData) bodyA.getUserData()).type == UserData.TYPE_THORNS) {
                                     sensor = bodyA;
                                     secondBody = bodyB;
-                                } else if (((UserData) bodyB.getUserData()).type == 3) {
+                                } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_THORNS) {
                                     sensor = bodyB;
                                     secondBody = bodyA;
                                 }
                                 // Fires on every begin of contact, with no per-step guard.
-                                if (sensor != null && ((UserData) secondBody.getUserData()).type == 2)
+                                if (sensor != null && ((UserData) secondBody.getUserData()).type == UserData.TYPE_PLAYER)
                                     listener.onTouchThorns();
                                 else{
                                     sensor = null;
                                     secondBody = null;
-                                    if (((UserData) bodyA.getUserData()).type == 6) {
+                                    if (((UserData) bodyA.getUserData()).type == UserData.TYPE_PORTAL) {
                                         sensor = bodyA;
                                         secondBody = bodyB;
-                                    } else if (((UserData) bodyB.getUserData()).type == 6) {
+                                    } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_PORTAL) {
                                         sensor = bodyB;
                                         secondBody = bodyA;
                                     }
-                                    if (sensor != null && ((UserData) secondBody.getUserData()).type == 2)
+                                    if (sensor != null && ((UserData) secondBody.getUserData()).type == UserData.TYPE_PLAYER)
                                         listener.onTouchPortal();
                                 }
                             }
@@ -177,32 +174,32 @@ public class PhysicsWorld{
                 Body bodyB = contact.getFixtureB().getBody();
                 Body sensor = null;
                 Body secondBody = null;
-                if (((UserData) bodyA.getUserData()).type == 8) {
+                if (((UserData) bodyA.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyA;
                     secondBody = bodyB;
-                } else if (((UserData) bodyB.getUserData()).type == 8) {
+                } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_SENSOR_GROUND) {
                     sensor = bodyB;
                     secondBody = bodyA;
                 }
                 if (sensor != null) {
                     UserData ud2 = (UserData) secondBody.getUserData();
-                    if (ud2.type == 1 || ud2.type == 11){
+                    if (ud2.type == UserData.TYPE_GROUND || ud2.type == UserData.TYPE_GROUND_DESTROY){
                         countActiveTouchesGround --;
                     }
                 }
 
                 sensor = null;
                 secondBody = null;
-                if (((UserData) bodyA.getUserData()).type == 7) {
+                if (((UserData) bodyA.getUserData()).type == UserData.TYPE_SENSOR_WALL) {
                     sensor = bodyA;
                     secondBody = bodyB;
-                } else if (((UserData) bodyB.getUserData()).type == 7) {
+                } else if (((UserData) bodyB.getUserData()).type == UserData.TYPE_SENSOR_WALL) {
                     sensor = bodyB;
                     secondBody = bodyA;
                 }
                 if (sensor != null){
                     UserData ud2 = (UserData) secondBody.getUserData();
-                    if (ud2.type == 1 || ud2.type == 11){
+                    if (ud2.type == UserData.TYPE_GROUND || ud2.type == UserData.TYPE_GROUND_DESTROY){
                         isTouchesBorder = false;
                     }
                 }

@@ -28,7 +28,7 @@ public class Player {
     private float impulseJump;
 
     private int countBooks = 0;
-    private final int maxBooks = 3;
+    private final int maxBooks = MAX_BOOKS;
 
     private final Body body;
     private final Actor img;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dralavan.homf.PandaGame;
 import com.dralavan.homf.helpers.LogicHelper;
+import com.dralavan.homf.logic.PhysicsWorld;
 import com.dralavan.homf.managers.SoundManager;
 import com.dralavan.homf.screen.group.BackgroundGroup;
 import com.dralavan.homf.screen.group.BackgroundPart1Group;
@@ -349,7 +350,7 @@ public class GameScreen extends HudScreen {
             spritebatch.begin();
             Matrix4 debugMatrix = new Matrix4(getStage().getCamera().combined);
             // Box2D coordinates are drawn at 100 stage units per physics unit.
-            debugMatrix.scale(100, 100, 1f);
+            debugMatrix.scale(PhysicsWorld.BOX_TO_WORLD, PhysicsWorld.BOX_TO_WORLD, 1f);
             debugRenderer.render(getGameGroup().getPhysicsWorld().getWorld(), debugMatrix);
             spritebatch.end();
         }

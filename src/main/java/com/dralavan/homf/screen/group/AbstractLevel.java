@@ -83,12 +83,12 @@ public class AbstractLevel extends MainGroup {
 
         BodyDef groundBodyDef = new BodyDef();
         // Pixels to meters: x = 640 becomes 6.4.
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = spFlower;
-        ud.type = 12;
+        ud.type = UserData.TYPE_FLOWER;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
@@ -139,12 +139,12 @@ public class AbstractLevel extends MainGroup {
         // An unmatched type adds no image and leaves ud.img null, but the solid body is still
         // created.
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 1;
+        ud.type = UserData.TYPE_GROUND;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
@@ -174,12 +174,12 @@ public class AbstractLevel extends MainGroup {
         addActor(sp);
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 1;
+        ud.type = UserData.TYPE_GROUND;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
@@ -202,19 +202,19 @@ public class AbstractLevel extends MainGroup {
         sp.play();
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 4;
+        ud.type = UserData.TYPE_COIN;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
-        Vector2 size = new Vector2(width / 100,height / 100);
+        Vector2 size = new Vector2(width / PhysicsWorld.BOX_TO_WORLD,height / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
         // 24 px becomes a 0.24 m box, with half extents of 0.12.
-        groundBox.setAsBox(width / 100 /2, height / 100 /2);
+        groundBox.setAsBox(width / PhysicsWorld.BOX_TO_WORLD /2, height / PhysicsWorld.BOX_TO_WORLD /2);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = groundBox;
         fixtureDef.density = 0f; //plot density
@@ -241,18 +241,18 @@ public class AbstractLevel extends MainGroup {
         sp.addAction(Actions.repeat(RepeatAction.FOREVER, animationSeq));
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 5;
+        ud.type = UserData.TYPE_BOOK;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
-        Vector2 size = new Vector2(width / 100,height / 100);
+        Vector2 size = new Vector2(width / PhysicsWorld.BOX_TO_WORLD,height / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
-        groundBox.setAsBox(width / 100 /2, height / 100 /2);
+        groundBox.setAsBox(width / PhysicsWorld.BOX_TO_WORLD /2, height / PhysicsWorld.BOX_TO_WORLD /2);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = groundBox;
         fixtureDef.density = 0f; //plot density
@@ -272,18 +272,18 @@ public class AbstractLevel extends MainGroup {
         addActor(sp);
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 11;
+        ud.type = UserData.TYPE_GROUND_DESTROY;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
-        Vector2 size = new Vector2(width / 100,height / 100);
+        Vector2 size = new Vector2(width / PhysicsWorld.BOX_TO_WORLD,height / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
-        groundBox.setAsBox(width / 100 /2, height / 100 /2);
+        groundBox.setAsBox(width / PhysicsWorld.BOX_TO_WORLD /2, height / PhysicsWorld.BOX_TO_WORLD /2);
         groundBody.createFixture(groundBox, 0.0f);
         groundBox.dispose();
         return groundBody;
@@ -298,18 +298,18 @@ public class AbstractLevel extends MainGroup {
         addActor(sp);
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 11;
+        ud.type = UserData.TYPE_GROUND_DESTROY;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
-        Vector2 size = new Vector2(width / 100,height / 100);
+        Vector2 size = new Vector2(width / PhysicsWorld.BOX_TO_WORLD,height / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
-        groundBox.setAsBox(width / 100 /2, height / 100 /2);
+        groundBox.setAsBox(width / PhysicsWorld.BOX_TO_WORLD /2, height / PhysicsWorld.BOX_TO_WORLD /2);
         groundBody.createFixture(groundBox, 0.0f);
         groundBox.dispose();
         return groundBody;
@@ -340,19 +340,19 @@ public class AbstractLevel extends MainGroup {
 
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.set(new Vector2(x / 100, y / 100));
+        bodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body body = world.getWorld().createBody(bodyDef);
         // Fixed rotation keeps the circle from rolling and tipping the sprite.
         body.setFixedRotation(true);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 2;
+        ud.type = UserData.TYPE_PLAYER;
         body.setUserData(ud);
 
         // Now define the dimensions of the physics shape
         CircleShape shape = new CircleShape();
-        Vector2 size = new Vector2(HERO_WIDTH / 100,HERO_HEIGHT / 100);
+        Vector2 size = new Vector2(HERO_WIDTH / PhysicsWorld.BOX_TO_WORLD,HERO_HEIGHT / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
         // A 64 px width gives a radius of 0.32 m.
         shape.setRadius(size.x /2);
@@ -392,17 +392,17 @@ public class AbstractLevel extends MainGroup {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // Centre is 0.32 + 0.16 = 0.48 m above the hero, so the head circle just touches the top
         // of the 0.32 m body circle.
-        bodyDef.position.set(new Vector2(hero.getPosition().x,hero.getPosition().y+0.32f + radius / 100));
+        bodyDef.position.set(new Vector2(hero.getPosition().x,hero.getPosition().y+0.32f + radius / PhysicsWorld.BOX_TO_WORLD));
         Body body = world.getWorld().createBody(bodyDef);
         body.setFixedRotation(true);
 
         UserData ud = new UserData();
-        ud.type = 2;
+        ud.type = UserData.TYPE_PLAYER;
         body.setUserData(ud);
 
         // Now define the dimensions of the physics shape
         CircleShape shape = new CircleShape();
-        Vector2 size = new Vector2(2 * radius / 100, 2 * radius / 100);
+        Vector2 size = new Vector2(2 * radius / PhysicsWorld.BOX_TO_WORLD, 2 * radius / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
         shape.setRadius(size.x /2);
         FixtureDef fixtureDef = new FixtureDef();
@@ -443,15 +443,15 @@ public class AbstractLevel extends MainGroup {
             if(i==0){
                 groundBodyDef.position.set(new Vector2(hero.getPosition().x+vecDeltaBottom.x, hero.getPosition().y+vecDeltaBottom.y));
                 size = new Vector2(0.59f,0.13f);
-                ud.type = 8;
+                ud.type = UserData.TYPE_SENSOR_GROUND;
             }else if(i == 1){
                 groundBodyDef.position.set(new Vector2(hero.getPosition().x+vecDeltaRight.x, hero.getPosition().y+vecDeltaRight.y));
                 size = new Vector2(0.04f,0.24f);
-                ud.type = 7;
+                ud.type = UserData.TYPE_SENSOR_WALL;
             }else if(i == 2){
                 groundBodyDef.position.set(new Vector2(hero.getPosition().x+vecDeltaLeft.x, hero.getPosition().y+vecDeltaLeft.y));
                 size = new Vector2(0.04f,0.24f);
-                ud.type = 7;
+                ud.type = UserData.TYPE_SENSOR_WALL;
             }
             Body groundBody = world.getWorld().createBody(groundBodyDef);
             groundBody.setFixedRotation(true);
@@ -516,13 +516,13 @@ public class AbstractLevel extends MainGroup {
 
         // First we create a body definition
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.set(new Vector2(x / 100, y / 100));
+        bodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         // Create a body in the world using our definition
         Body body1 = world.getWorld().createBody(bodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 1;
+        ud.type = UserData.TYPE_GROUND;
         body1.setUserData(ud);
         // Now define the dimensions of the physics shape
         PolygonShape shape1 = new PolygonShape();
@@ -556,13 +556,13 @@ public class AbstractLevel extends MainGroup {
 
         // Second we create a body definition
         BodyDef bodyDef1 = new BodyDef();
-        bodyDef1.position.set(new Vector2(x / 100, y / 100));
+        bodyDef1.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         // Create a body in the world using our definition
         Body body2 = world.getWorld().createBody(bodyDef1);
 
         UserData ud1 = new UserData();
         ud1.img = sp;
-        ud1.type = 1;
+        ud1.type = UserData.TYPE_GROUND;
         body2.setUserData(ud1);
 
         // Now define the dimensions of the physics shape
@@ -620,12 +620,12 @@ public class AbstractLevel extends MainGroup {
         }
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 3;
+        ud.type = UserData.TYPE_THORNS;
         groundBody.setUserData(ud);
 
         PolygonShape groundBox = new PolygonShape();
@@ -650,16 +650,16 @@ public class AbstractLevel extends MainGroup {
         layerPortal.addActor(sp);
 
         BodyDef groundBodyDef = new BodyDef();
-        groundBodyDef.position.set(new Vector2(x / 100, y / 100));
+        groundBodyDef.position.set(new Vector2(x / PhysicsWorld.BOX_TO_WORLD, y / PhysicsWorld.BOX_TO_WORLD));
         Body groundBody = world.getWorld().createBody(groundBodyDef);
 
         UserData ud = new UserData();
         ud.img = sp;
-        ud.type = 6;
+        ud.type = UserData.TYPE_PORTAL;
         groundBody.setUserData(ud);
 
         CircleShape groundBox = new CircleShape();
-        Vector2 size = new Vector2(width / 100,height / 100);
+        Vector2 size = new Vector2(width / PhysicsWorld.BOX_TO_WORLD,height / PhysicsWorld.BOX_TO_WORLD);
         ud.size = size;
         groundBox.setRadius(size.x / 2);
 

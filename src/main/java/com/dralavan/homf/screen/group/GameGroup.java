@@ -127,7 +127,7 @@ public class GameGroup extends MainGroup {
             @Override
             public void onTouchPortal() {
                 // can open
-                if (level.getPlayer().getCountBooks() >= 3) {
+                if (level.getPlayer().getCountBooks() >= Player.MAX_BOOKS) {
                     // Same freeze as for thorns, lifted only when the portal animation finishes.
                     isPause = true;
                     isGraphicsSynsPhysicsEnable = false;
@@ -397,16 +397,17 @@ public class GameGroup extends MainGroup {
                 final UserData ud = (UserData) array.get(i).getUserData();
                 // Bodies of types 1, 3, 5, 9 and 10, and bodies without an image, are not moved to
                 // follow physics.
-                if (ud.type != 1 && ud.type != 3 && ud.type != 9
-                    && ud.type != 10 && ud.type != 5 && ud.img != null) {
+                if (ud.type != UserData.TYPE_GROUND && ud.type != UserData.TYPE_THORNS
+                    && ud.type != UserData.TYPE_CAMERA_LB_BLOCK && ud.type != UserData.TYPE_CAMERA_RT_BLOCK
+                    && ud.type != UserData.TYPE_BOOK && ud.img != null) {
                     Actor img = ud.img;
                     Vector2 pos = body.getPosition();
                     // 100 pixels per physics unit. A body at (2.5, 1) with a 50×40 image places
                     // the image at (225, 80).
-                    img.setPosition(pos.x * 100f - img.getWidth() / 2f, pos.y * 100f - img.getHeight() / 2f);
+                    img.setPosition(pos.x * PhysicsWorld.BOX_TO_WORLD - img.getWidth() / 2f, pos.y * PhysicsWorld.BOX_TO_WORLD - img.getHeight() / 2f);
                     // A type 2 body is handled as the player: its image sits 28 px higher and its
                     // three sensors follow it using stored offsets and the bottom sensor's angle.
-                    if (ud.type == 2) {
+                    if (ud.type == UserData.TYPE_PLAYER) {
                         img.setY(img.getY() + 28);
                         // calc physics
 
@@ -451,20 +452,20 @@ public class GameGroup extends MainGroup {
                 }
                 // A timeDestroy of -1 starts a 0.3 s countdown. Positive values keep counting, and
                 // -2 marks it finished so it never restarts. At 0 no timer runs.
-                if (ud.timeDestroy == -1f || ud.timeDestroy > 0f) {
-                    if (ud.timeDestroy == -1f) {
+                if (ud.timeDestroy == UserData.TIME_GROUND_ACTIVE || ud.timeDestroy > 0f) {
+                    if (ud.timeDestroy == UserData.TIME_GROUND_ACTIVE) {
                         ud.timeDestroy = 0f;
                     }
                     ud.timeDestroy += Gdx.graphics.getDeltaTime();
-                    if (ud.timeDestroy >= 0.3f) {
-                        ud.timeDestroy = -2f;
+                    if (ud.timeDestroy >= PhysicsWorld.TIME_TO_DESTROY_TIME_GROUND) {
+                        ud.timeDestroy = UserData.TIME_GROUND_DESTROY;
                         ud.isNeedDestroy = true;
                     }
                 }
                 if (ud.isNeedDestroy) {
                     // The body is destroyed at once. A type 11 image first drops 75 px and fades
                     // over 0.35 s, then removes itself.
-                    if (ud.type == 11) {
+                    if (ud.type == UserData.TYPE_GROUND_DESTROY) {
                         ud.img.addAction(Actions.sequence(
                                 Actions.parallel(
                                         Actions.moveBy(0, -25 * 3f, 0.35f, Interpolation.pow2In),
