@@ -54,7 +54,7 @@ public class GameScreen extends HudScreen {
             // A skip is offered instead of a reload only when the skip condition holds and the
             // next level is not yet opened; e.g. world 1, level 3 checks "is_opened_level_0_4".
             // That branch keeps the current level and restarts the counter and timer.
-            if (isSkipCondition() && !LogicHelper.getInstance().isEvent("is_opened_level_"+(indexWorld-1)+"_"+(indexLevel+1))) {
+            if (isSkipCondition() && !LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_OPENED+(indexWorld-1)+"_"+(indexLevel+1))) {
                 hudGroup.showGroup(HudGroup.GROUP_SKIP);
                 resetSkipCondition();
             } else {

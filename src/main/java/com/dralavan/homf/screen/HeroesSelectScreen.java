@@ -409,7 +409,7 @@ public class HeroesSelectScreen extends HudScreen {
     }
 
     private void goToSavedState() {
-        int indexHero = LogicHelper.getInstance().getInteger("hero_selected_index");
+        int indexHero = LogicHelper.getInstance().getInteger(LogicHelper.KEY_HERO_SELECTED);
         scrollLogic.goToAnchorPoint(indexHero, true);
     }
 
@@ -440,7 +440,7 @@ public class HeroesSelectScreen extends HudScreen {
 
     protected void onSelectHero(int index) {
         // goToSavedState restores this index on the next load.
-        LogicHelper.getInstance().setInteger("hero_selected_index", index);
+        LogicHelper.getInstance().setInteger(LogicHelper.KEY_HERO_SELECTED, index);
         SoundManager.stopLastMusic();
         PandaGame.getInstance().showScreen(PandaGame.SCREEN_LOADING);
         updateHeroArrow();

@@ -154,10 +154,10 @@ public class LevelSelectScreen extends HudScreen {
         listAnchorPoints.add(STAGE_WIDTH * 1.5f);
         scrollLogic.setListAnchorPoints(listAnchorPoints);
 
-        int worldIndex = LogicHelper.getInstance().getInteger("world_selected_index");
+        int worldIndex = LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED);
 
         // The first level of the world is always open
-        LogicHelper.getInstance().setEvent("is_opened_level_" + worldIndex + "_1", true);
+        LogicHelper.getInstance().setEvent(LogicHelper.KEY_LEVEL_OPENED + worldIndex + "_1", true);
 
         // One font for every level number; unload disposes it.
         fontLevel = new BitmapFont(Gdx.files.internal("data/fonts/manaspace86.fnt"), false);
@@ -168,9 +168,9 @@ public class LevelSelectScreen extends HudScreen {
                     // 3 = 28, which is level 29. The event keys use index + 1.
                     final int index = i * 5 + j + k * 15;
 
-                    final boolean isOpened = LogicHelper.getInstance().isEvent("is_opened_level_" + worldIndex + "_" + (index + 1));
+                    final boolean isOpened = LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_OPENED + worldIndex + "_" + (index + 1));
 
-                    final boolean isFinished = LogicHelper.getInstance().isEvent("is_finished_level_" + worldIndex + "_" + (index + 1));
+                    final boolean isFinished = LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_FINISHED + worldIndex + "_" + (index + 1));
 
                     ImageButton buttonLevel = new ImageButton(new TextureRegionDrawable(atlas.findRegion(isFinished ? "button_gold_level" : "button_level")),
                             new TextureRegionDrawable(atlas.findRegion(isFinished ? "button_gold_level_on" : "button_level_on")));
@@ -331,13 +331,13 @@ public class LevelSelectScreen extends HudScreen {
 
     // Restore saved position
     private void goToSavedState() {
-        int indexLevel = LogicHelper.getInstance().getInteger(LogicHelper.KEY_LEVEL_SELECTED[LogicHelper.getInstance().getInteger("world_selected_index")]);
+        int indexLevel = LogicHelper.getInstance().getInteger(LogicHelper.KEY_LEVEL_SELECTED[LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED)]);
         // Integer division gives the page: level index 17 is on page 1.
         scrollLogic.goToAnchorPoint(indexLevel / 15, true);
     }
 
     private void onSelectLevel(int index) {
-        int worldIndex = LogicHelper.getInstance().getInteger("world_selected_index");
+        int worldIndex = LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED);
 
         // Save selected level index
         LogicHelper.getInstance().setInteger(LogicHelper.KEY_LEVEL_SELECTED[worldIndex], index);

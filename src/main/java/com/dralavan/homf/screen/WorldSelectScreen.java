@@ -210,7 +210,7 @@ public class WorldSelectScreen extends HudScreen {
         int amount = 0;
         // World index is zero-based and level numbers are one-based, for levels 1 through 30.
         for (int i = 0; i < 30; i++) {
-            if (LogicHelper.getInstance().isEvent("is_finished_level_" + indexWorld + "_" + (i + 1))) {
+            if (LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_FINISHED + indexWorld + "_" + (i + 1))) {
                 amount++;
             }
         }
@@ -234,7 +234,7 @@ public class WorldSelectScreen extends HudScreen {
 
     private void goToSavedState() {
         // Reads the index stored by onSelectWorld. The jump uses the extra true argument.
-        int indexHero = LogicHelper.getInstance().getInteger("world_selected_index");
+        int indexHero = LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED);
         scrollLogic.goToAnchorPoint(indexHero, true);
     }
 
@@ -243,7 +243,7 @@ public class WorldSelectScreen extends HudScreen {
     }
 
     protected void onSelectWorld(int index) {
-        LogicHelper.getInstance().setInteger("world_selected_index", index);
+        LogicHelper.getInstance().setInteger(LogicHelper.KEY_WORLD_SELECTED, index);
         PandaGame.getInstance().showScreen(PandaGame.SCREEN_LEVEL_SELECT);
     }
 

@@ -63,7 +63,7 @@ public class AchievementsHelper {
     public int checkCompleteFirstChapter() {
         int count = 0;
         for (int i = 1; i < 31; i++) {
-            if (LogicHelper.getInstance().isEvent("is_finished_level_0_" + i)) {
+            if (LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_FINISHED + "0_" + i)) {
                 count++;
             }
         }
@@ -79,7 +79,7 @@ public class AchievementsHelper {
     public int checkCompleteSecondChapter() {
         int count = 0;
         for (int i = 1; i < 31; i++) {
-            if (LogicHelper.getInstance().isEvent("is_finished_level_1_" + i)) {
+            if (LogicHelper.getInstance().isEvent(LogicHelper.KEY_LEVEL_FINISHED + "1_" + i)) {
                 count++;
             }
         }
@@ -100,8 +100,8 @@ public class AchievementsHelper {
      * total of 650 reports both the 100 and 500 achievements.
      */
     public boolean incrementCoinsAndCheckAch(int coins) {
-        LogicHelper.getInstance().setInteger("ach_collect_coins", LogicHelper.getInstance().getInteger("ach_collect_coins") + coins);
-        int allColl = LogicHelper.getInstance().getInteger("ach_collect_coins");
+        LogicHelper.getInstance().setInteger(LogicHelper.KEY_ACH_COLLECT_COINS, LogicHelper.getInstance().getInteger(LogicHelper.KEY_ACH_COLLECT_COINS) + coins);
+        int allColl = LogicHelper.getInstance().getInteger(LogicHelper.KEY_ACH_COLLECT_COINS);
         if (allColl >= 100) {
             onUnlockAchievement(ACH_100_COINS);
         }
@@ -118,8 +118,8 @@ public class AchievementsHelper {
      * The pre-increment saves the count including this jump, so the first jump stores 1.
      */
     public boolean onJumpAndCheck() {
-        int count = LogicHelper.getInstance().getInteger("ach_jump");
-        LogicHelper.getInstance().setInteger("ach_jump", ++count);
+        int count = LogicHelper.getInstance().getInteger(LogicHelper.KEY_ACH_JUMP);
+        LogicHelper.getInstance().setInteger(LogicHelper.KEY_ACH_JUMP, ++count);
 
         Gdx.app.log("JUMP_ACH", "on jump! Count = " + count);
 

@@ -316,7 +316,7 @@ public class AbstractLevel extends MainGroup {
     }
 
     public Body createHero(float x,float y){
-        AnimatedSprite sp = imageBank.getAnimatedSprite("tiled_hero_" + LogicHelper.getInstance().getInteger("hero_selected_index"), 7, 1, 0.1f, true);
+        AnimatedSprite sp = imageBank.getAnimatedSprite("tiled_hero_" + LogicHelper.getInstance().getInteger(LogicHelper.KEY_HERO_SELECTED), 7, 1, 0.1f, true);
         sp.setPosition(x -sp.getWidth() / 2, y - sp.getHeight() / 2 + 28);
         layerHero.addActor(sp);
         // Resets actions, scale, tint and rotation, so the hero starts unscaled, opaque and

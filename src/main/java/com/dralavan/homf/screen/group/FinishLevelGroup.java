@@ -236,8 +236,8 @@ public class FinishLevelGroup extends MainGroup {
 
         int worldIndex = GameScreen.getWorldIndex() - 1;
         int levelIndex = GameScreen.getLevelIndex();
-        LogicHelper.getInstance().setEvent("is_opened_level_" + worldIndex + "_" + (levelIndex + 1), true);
-        LogicHelper.getInstance().setEvent("is_finished_level_" + worldIndex + "_" + levelIndex, true);
+        LogicHelper.getInstance().setEvent(LogicHelper.KEY_LEVEL_OPENED + worldIndex + "_" + (levelIndex + 1), true);
+        LogicHelper.getInstance().setEvent(LogicHelper.KEY_LEVEL_FINISHED + worldIndex + "_" + levelIndex, true);
     }
 
     protected void onClickHideButton(final Runnable runnable) {

@@ -271,7 +271,7 @@ public class SkipLevelGroup extends MainGroup {
         // gives the key is_opened_level_1_3.
         int worldIndex = GameScreen.getWorldIndex() - 1;
         int levelIndex = GameScreen.getLevelIndex() - 1;
-        LogicHelper.getInstance().setEvent("is_opened_level_" + worldIndex + "_" + (levelIndex + 1), true);
+        LogicHelper.getInstance().setEvent(LogicHelper.KEY_LEVEL_OPENED + worldIndex + "_" + (levelIndex + 1), true);
     }
 
     @Override
