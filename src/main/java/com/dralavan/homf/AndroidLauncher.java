@@ -53,8 +53,7 @@ public class AndroidLauncher extends AndroidApplication implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// 1 selects the Games client
-		gameHelper = new GameHelper(this, 1);
+		gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
 		gameHelper.setConnectOnStart(true);
 		gameHelper.enableDebugLog(true);
 		gameHelper.setup(this);

@@ -71,7 +71,7 @@ public class PandaGame extends Game {
         int WIDTH = Gdx.graphics.getWidth();
         int HEIGHT = Gdx.graphics.getHeight();
 
-        float f = ((float)CAMERA_SCREEN_WIDTH) / (float)WIDTH;
+        float f = (float) CAMERA_SCREEN_WIDTH / WIDTH;
 
         gameHeight = (int)(HEIGHT * f);
 

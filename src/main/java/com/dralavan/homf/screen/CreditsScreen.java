@@ -19,7 +19,7 @@ public class CreditsScreen extends HudScreen {
         this.atlas = atlas;
         // All HUD positions are in a fixed 1280x720 space stretched to the window, ignoring aspect
         // ratio.
-        getHudStage().setViewport(new StretchViewport(1280, 720));
+        getHudStage().setViewport(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     }
 
     @Override

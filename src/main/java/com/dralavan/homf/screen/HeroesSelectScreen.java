@@ -58,7 +58,7 @@ public class HeroesSelectScreen extends HudScreen {
     public HeroesSelectScreen(TextureAtlas atlas, MenuBackgroundGroup backgroundGroup) {
         this.atlas = atlas;
         // Replaces the viewport set by HudScreen; HUD positions here are in 1280x720 units.
-        getHudStage().setViewport(new StretchViewport(1280, 720));
+        getHudStage().setViewport(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     }
 
     public HeroesSelectScreen(TextureAtlas atlas) {
@@ -177,7 +177,7 @@ public class HeroesSelectScreen extends HudScreen {
         getHudStage().addActor(backgroundFrame);
 
         imgGreenArrow = new Image(new TextureRegionDrawable(atlas.findRegion("heroes_green_arrow")));
-        imgGreenArrow.setPosition(1280f/2 - imgGreenArrow.getWidth()/2, 580f);
+        imgGreenArrow.setPosition(STAGE_WIDTH / 2 - imgGreenArrow.getWidth()/2, 580f);
         getHudStage().addActor(imgGreenArrow);
 
 
@@ -198,7 +198,7 @@ public class HeroesSelectScreen extends HudScreen {
             }
         });
 
-        scrollStage = new Stage(new StretchViewport(1280, 720)) {
+        scrollStage = new Stage(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT)) {
             @Override
             public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 // Converts screen pixels to world units using only the width ratio, for both axes.
@@ -421,7 +421,7 @@ public class HeroesSelectScreen extends HudScreen {
 
         // Centres the row of circles. With 7 circles of width 20: startX = 640 - (6*59 + 20)/2 =
         // 453.
-        float startX = 1280f/2 - ((count-1)*59 + imgCircleBlack.getWidth())/2f;
+        float startX = STAGE_WIDTH / 2 - ((count-1)*59 + imgCircleBlack.getWidth())/2f;
         for (int i = 0; i < count; i++) {
             Image img = new Image(new TextureRegionDrawable(atlas.findRegion("scroll_position_circle")));
             img.setPosition(i*59f + startX, 33f);

@@ -9,7 +9,7 @@ import com.dralavan.homf.PandaGame;
 
 public abstract class HudScreen extends MainScreen {
 
-    private Stage backgroundStage = new Stage(new StretchViewport(1280, 720));
+    private Stage backgroundStage = new Stage(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     private Stage hudStage = new Stage();
 
     public HudScreen() {

@@ -46,7 +46,7 @@ public class MenuScreen extends HudScreen {
         this.atlas = atlas;
         this.menuBackgroundGroup = menuBgGroup;
 
-        getHudStage().setViewport(new StretchViewport(1280,720));
+        getHudStage().setViewport(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     }
 
     public MenuScreen(TextureAtlas atlas) {
@@ -144,7 +144,7 @@ public class MenuScreen extends HudScreen {
                 new TextureRegionDrawable(atlas.findRegion("sounds_off")));
         // Mirrors the achievements button across the 1280 width. For example, if the button is 80
         // wide, x = 1280 - 1184 - 80 = 16.
-        soundsButton.setPosition(1280-achievementsButton.getX()-achievementsButton.getWidth(), 619);
+        soundsButton.setPosition(STAGE_WIDTH-achievementsButton.getX()-achievementsButton.getWidth(), 619);
         soundsButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -56,7 +56,7 @@ public class ShopScreen extends HudScreen {
         super();
         this.atlas = atlas;
 
-        getHudStage().setViewport(new StretchViewport(1280, 720));
+        getHudStage().setViewport(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     }
 
     public ShopScreen(TextureAtlas atlas) {

@@ -62,7 +62,7 @@ public class WorldSelectScreen extends HudScreen {
     public WorldSelectScreen(TextureAtlas atlas, MenuBackgroundGroup backgroundGroup) {
         this.atlas = atlas;
         menuBackgroundGroup = backgroundGroup;
-        getHudStage().setViewport(new StretchViewport(1280, 720));
+        getHudStage().setViewport(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT));
     }
 
     public WorldSelectScreen(TextureAtlas atlas) {
@@ -98,7 +98,7 @@ public class WorldSelectScreen extends HudScreen {
                 return false;
             }
         });
-        scrollStage = new Stage(new StretchViewport(1280, 720)) {
+        scrollStage = new Stage(new StretchViewport(STAGE_WIDTH, STAGE_HEIGHT)) {
             @Override
             public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 // Converts screen pixels into the 1280-unit world width before passing them to
