@@ -41,7 +41,7 @@ public class HeroesSelectScreen extends HudScreen {
     private final TextureAtlas atlas;
     private Image imgBackground;
     private Image imgGreenArrow;
-    private List<ImageButton> listButtonsWorld = new ArrayList<>();
+    private List<ImageButton> listButtonsHeroes = new ArrayList<>();
     private Stage scrollStage;
     private BitmapFont fontName;
 
@@ -81,15 +81,15 @@ public class HeroesSelectScreen extends HudScreen {
         public void createAnimToombler() {
             Texture texture = new TextureRegionDrawable(atlas.findRegion("toombler_on_tiled")).getRegion().getTexture();
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            // One row of 5 equal frames, so the loops fill animTR2 exactly.
-            TextureRegion[][] animTR1 = TextureRegion.split(texture, texture.getWidth() / 5, texture.getHeight() / 1);
-            TextureRegion[] animTR2 = new TextureRegion[5];
-            for (int j = 0; j < animTR1.length; j++) {
-                for (int k = 0; k < animTR1[j].length; k++) {
-                    animTR2[k] = animTR1[j][k];
+            // One row of 5 equal frames, so the loops fill frames exactly.
+            TextureRegion[][] tiles = TextureRegion.split(texture, texture.getWidth() / 5, texture.getHeight() / 1);
+            TextureRegion[] frames = new TextureRegion[5];
+            for (int j = 0; j < tiles.length; j++) {
+                for (int k = 0; k < tiles[j].length; k++) {
+                    frames[k] = tiles[j][k];
                 }
             }
-            AnimatedSprite sp = new AnimatedSprite(animTR2, 0.05f, false);
+            AnimatedSprite sp = new AnimatedSprite(frames, 0.05f, false);
             addActor(sp);
             sp.setPosition(82f, 27f);
             sp.setVisible(false);
@@ -318,10 +318,10 @@ public class HeroesSelectScreen extends HudScreen {
             }
             getStage().addActor(b);
             // The anchor is the panel centre in stage x, so anchor index, click index and
-            // listButtonsWorld index all match.
+            // listButtonsHeroes index all match.
             listAnchorPoints.add(490f + 400f*i + b.getWidth()/2);
 
-            listButtonsWorld.add(b);
+            listButtonsHeroes.add(b);
         }
 
         scrollLogic.setListAnchorPoints(listAnchorPoints);
@@ -450,7 +450,7 @@ public class HeroesSelectScreen extends HudScreen {
     public void unload() {
         // Clearing lets the next load rebuild the circle row and the button list from index 0.
         listCirclesWhite.clear();
-        listButtonsWorld.clear();
+        listButtonsHeroes.clear();
         scrollStage.dispose();
         fontName.dispose();
     }
@@ -487,8 +487,8 @@ public class HeroesSelectScreen extends HudScreen {
             // The camera moves opposite to the scroll delta.
             getStage().getCamera().position.x -= newDeltaX;
 
-            for (int i = 0; i < listButtonsWorld.size(); i++) {
-                ImageButton b = listButtonsWorld.get(i);
+            for (int i = 0; i < listButtonsHeroes.size(); i++) {
+                ImageButton b = listButtonsHeroes.get(i);
                 float buttonPosX = b.getX() + b.getWidth()/2;
                 float buttonDeltaX = buttonPosX - getStage().getCamera().position.x;
                 float functionFactorWidth = 1400f;

@@ -234,8 +234,8 @@ public class WorldSelectScreen extends HudScreen {
 
     private void goToSavedState() {
         // Reads the index stored by onSelectWorld. The jump uses the extra true argument.
-        int indexHero = LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED);
-        scrollLogic.goToAnchorPoint(indexHero, true);
+        int indexWorld = LogicHelper.getInstance().getInteger(LogicHelper.KEY_WORLD_SELECTED);
+        scrollLogic.goToAnchorPoint(indexWorld, true);
     }
 
     private void updateCircleScroll() {

@@ -31,11 +31,11 @@ public interface IActivityHandler {
 
     void showRewardedVideo(IRewardedVideoRunnable runnable);
 
-    void showDialog(String title, String message, String okLabel, Runnable onOkClick, Runnable onClose);
+    void showDialog(String msg, String posButton, String negButton, Runnable runPos, Runnable runNeg);
 
     void onPurchaseAdsFree(Runnable runnable);
 
-    void onPurchaseCoins(int coins, Runnable runnable);
+    void onPurchaseCoins(int index, Runnable runnable);
 
     void beginSignInGPS();
 

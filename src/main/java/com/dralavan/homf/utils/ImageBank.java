@@ -58,22 +58,20 @@ public class ImageBank {
         AnimatedSpriteStruct ass = findAnimatedSpriteStruct(name);
 
         if (ass == null || ass.isUsed) {
-            int FRAME_COLS = frameCols;
-            int FRAME_ROWS = frameRows;
             TextureRegion tr = textureAtlasBank.createSprite(name);
 
             // Splits the region into equal cells, e.g. a 512x128 region with 4 columns and 1 row
             // gives 128x128 frames. Integer division drops any leftover pixels.
-            TextureRegion[][] animTR1 = tr.split(tr.getRegionWidth() / FRAME_COLS, tr.getRegionHeight() / FRAME_ROWS);
-            TextureRegion[] animTR2 = new TextureRegion[FRAME_COLS * FRAME_ROWS];
+            TextureRegion[][] tiles = tr.split(tr.getRegionWidth() / frameCols, tr.getRegionHeight() / frameRows);
+            TextureRegion[] frames = new TextureRegion[frameCols * frameRows];
 
-            for (int j = 0; j < animTR1.length; j++) {
-                for (int i = 0; i < animTR1[j].length; i++) {
-                    animTR2[j * FRAME_COLS + i] = animTR1[j][i];
+            for (int j = 0; j < tiles.length; j++) {
+                for (int i = 0; i < tiles[j].length; i++) {
+                    frames[j * frameCols + i] = tiles[j][i];
                 }
             }
 
-            AnimatedSprite sp = new AnimatedSprite(animTR2, 0.1f, true);
+            AnimatedSprite sp = new AnimatedSprite(frames, 0.1f, true);
 
             ass = new AnimatedSpriteStruct(name, sp);
             listAnimatedSpriteStruct.add(ass);
